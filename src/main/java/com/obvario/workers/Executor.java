@@ -353,12 +353,12 @@ public class Executor {
 		for(int i=0;i<iAnimationStarsCount;i++){
 			// A new Sprite is built every frame from the looping key frame, so the colour and
 			// position must be set again each call.
-			sAnimStars[i]=new Sprite(animStars[i].getKeyFrame(Renderer.elapsedTime, true));
+			sAnimStars[i]=new Sprite((TextureRegion)animStars[i].getKeyFrame(Renderer.elapsedTime, true));
 			sAnimStars[i].setColor(R0,G0,B0, 1);
 			setSprite(sAnimStars[i],10*fAnimStarsSize[i],10*fAnimStarsSize[i], 620*fAnimStarsX[i], 620*fAnimStarsY[i], 10, 10);
 		}
 		for(int i=0;i<iAnimationFallStarsCount ;i++){
-			sAnimFallStars[i]=new Sprite(animFallStars[i].getKeyFrame(Renderer.elapsedTime, true));
+			sAnimFallStars[i]=new Sprite((TextureRegion)animFallStars[i].getKeyFrame(Renderer.elapsedTime, true));
 			sAnimFallStars[i].setColor(R0,G0,B0, 1);
 			setSprite(sAnimFallStars[i],20*fAnimFallStarsSize[i],20*fAnimFallStarsSize[i], 620*fAnimFallStarsX[i], 620*fAnimFallStarsY[i], 10, 10);
 		}	
@@ -383,7 +383,7 @@ public class Executor {
     	if(bEagle){
     		// The sprite is new each frame, so flip(true, false) mirrors it once rather than
     		// toggling across frames.
-    		sBird=new Sprite(animBird.getKeyFrame(Renderer.elapsedTime, true)); 
+    		sBird=new Sprite((TextureRegion)animBird.getKeyFrame(Renderer.elapsedTime, true)); 
     		if(!bBirdNeedReverse) {
     			setSprite(sBird,20.0f, 40.0f, fBirdX_0-=0.25f, (float)(300.0+7.5*Math.sin(0.025*fBirdX_0+0)),1, 1);
     			sBird.flip(false, false);
