@@ -500,7 +500,7 @@ public class Executor {
             iX-=iXScrollSpeed;
             if(iX<=iXnew) iX=iXnew;
         }
-        else if(iX==iXnew) iXold=iXnew;
+        if(iX==iXnew) iXold=iXnew;
         if(bPortrait) {
         	Renderer.camera.position.set(iX,256f, 193);
         	// lookAt re-aims the camera every call, so the tilt below applies to a fresh direction
