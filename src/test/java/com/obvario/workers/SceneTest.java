@@ -118,6 +118,12 @@ public class SceneTest {
 	@Test
 	public void drawsStarsAtNightAndLeavesOutThePartsThatAreOff() {
 		run(preferences -> preferences.putString("imageList", "9").putBoolean("cbClouds", false).putBoolean("cbBalloons", false).putBoolean("cbCactus", false), (main, frame) -> {
+			// The stars' random places, put in view: two rows across the sky.
+			for (int i = 0; frame == 1 && i < 60; i++) {
+				Executor.fAnimStarsX[i] = Executor.fAnimFallStarsX[i] = 0.2f + i * 0.007f;
+				Executor.fAnimStarsY[i] = 0.45f;
+				Executor.fAnimFallStarsY[i] = 0.55f;
+			}
 			if (frame < 3) return false;
 			assertTrue(pixels(shaded(0x181848, WHITE, -0.05f, 1.1f)) > 1000);
 			assertTrue(pixels(shaded(0xFFFFFF, STARS, -0.05f, 1.1f)) > 20);
