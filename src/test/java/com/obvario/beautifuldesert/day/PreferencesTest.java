@@ -57,6 +57,11 @@ public class PreferencesTest {
 		return activity.findPreference(key);
 	}
 
+	/** The seek bar of a slider row, as the list shows it. */
+	private SeekBar seekBar(String key) {
+		return (SeekBar) ((ViewGroup) row(key).getView(null, activity.getListView()).findViewById(android.R.id.widget_frame)).getChildAt(0);
+	}
+
 	private void click(String key) {
 		row(key).performClick(activity.getPreferenceScreen());
 	}
@@ -107,7 +112,7 @@ public class PreferencesTest {
 	public void slidersSaveAnInteger() {
 		open();
 		SeekBarPreference speed = (SeekBarPreference) row("sbCloudsSpeed");
-		SeekBar seekBar = (SeekBar) ((ViewGroup) speed.getView(null, activity.getListView()).findViewById(android.R.id.widget_frame)).getChildAt(0);
+		SeekBar seekBar = seekBar("sbCloudsSpeed");
 		assertEquals(3, seekBar.getProgress());
 		seekBar.setProgress(7);
 		speed.onStopTrackingTouch(seekBar);
@@ -116,7 +121,7 @@ public class PreferencesTest {
 		assertTrue(Main.bPreferencesChanged);
 		// Behind the lock: the star sliders, whose maxima times 6 stay within the star arrays.
 		for (String key : new String[] { "sbStars", "sbStarFall" }) {
-			SeekBar stars = (SeekBar) ((ViewGroup) row(key).getView(null, activity.getListView()).findViewById(android.R.id.widget_frame)).getChildAt(0);
+			SeekBar stars = seekBar(key);
 			assertTrue(stars.getMax() * 6 <= Executor.animStars.length);
 			assertTrue(activity.onPreferenceChange(row(key), stars.getMax()));
 			assertEquals(stars.getMax(), store.getInt(key, 0));
