@@ -78,8 +78,9 @@ public class Executor {
 	String sCurrentCase,sPreviousCase;
 	public void caseLoad(){
 	    	// finishLoading blocks until the new background is ready before the old one is
-	    	// released.
-	    	GraphicLoader.assetManager.load("gfx/background_"+sCurrentCase+".jpg",Texture.class);
+	    	// released. A background already loaded is not queued again, so the one unload below
+	    	// releases it.
+	    	if(!GraphicLoader.assetManager.isLoaded("gfx/background_"+sCurrentCase+".jpg")) GraphicLoader.assetManager.load("gfx/background_"+sCurrentCase+".jpg",Texture.class);
 	        GraphicLoader.assetManager.finishLoading();
 	        if(sPreviousCase!=null){
 	        	 // The previous background is unloaded only when the name changed, so the texture

@@ -139,11 +139,15 @@ public class SceneTest {
 		run(preferences -> preferences.putString("imageList", "5"), (main, frame) -> {
 			switch (frame) {
 			case 1:
+				// Another setting saved: the same background reloads.
+				Main.bPreferencesChanged = true;
+				return false;
+			case 2:
 				assertTrue(GraphicLoader.assetManager.isLoaded("gfx/background_5.jpg"));
 				Renderer.preferences.putString("imageList", "8").flush();
 				Main.bPreferencesChanged = true;
 				return false;
-			case 2:
+			case 3:
 				assertTrue(GraphicLoader.assetManager.isLoaded("gfx/background_8.jpg"));
 				assertFalse(GraphicLoader.assetManager.isLoaded("gfx/background_5.jpg"));
 				assertSame(GraphicLoader.assetManager.get("gfx/background_8.jpg"), Executor.tBackground);
