@@ -90,7 +90,7 @@ public class Executor {
 		    		}
 	        }
 	    	// sCurrentCase must match an asset named gfx/background_<case>.jpg.
-	    	tBackground=(Texture)GraphicLoader.assetManager.get("gfx/background_"+sCurrentCase+".jpg");
+	    	tBackground=GraphicLoader.assetManager.get("gfx/background_"+sCurrentCase+".jpg");
 	    	sBackground=new Sprite(tBackground);
 	    	sBackgroundRegions=getTextureMirror(tBackground,fBackround_sX,fBackround_sY,620, 384, 720, 484);
 	    	sBackground_0_0_Regions=getTextureMirror(tBackground_0_0,fBackround_0_0_sX,fBackround_0_0_sY,310, 155, 600, 255);
@@ -191,7 +191,7 @@ public class Executor {
 	    	// The view size of each piece is its texel size divided by the texture-to-view scale.
 	    	// Example: texture 1240 wide, viewSizeX 620, so xScale is 2, and a 720-texel side
 	    	// strip becomes 360 view units.
-	    	for(int i=0; i<8;i++) {sX[i]=(float)spritesArray[i].getWidth()/xScale; sY[i]=(float)spritesArray[i].getHeight()/yScale;}
+	    	for(int i=0; i<8;i++) {sX[i]=spritesArray[i].getWidth()/xScale; sY[i]=spritesArray[i].getHeight()/yScale;}
 	    	return spritesArray;
 	 }
 	 public void setSpriteMirror(Sprite[] sprites,Texture texture,float[] sX, float[] sY, float viewSizeX, float viewSizeY, float sSX, float sSY, float xShift, float yShift){

@@ -24,7 +24,7 @@ public class SeekBarPreference extends Preference implements SeekBar.OnSeekBarCh
 	@Override
 	protected void onBindView(View view) {
 		super.onBindView(view);
-		ViewGroup widgetFrame = (ViewGroup) view.findViewById(android.R.id.widget_frame);
+		ViewGroup widgetFrame = view.findViewById(android.R.id.widget_frame);
 		SeekBar seekBar = new SeekBar(getContext());
 		seekBar.setMax(iMax);
 		seekBar.setProgress(iValue);
