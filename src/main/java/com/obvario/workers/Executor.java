@@ -107,57 +107,57 @@ public class Executor {
 			case "0":
 				fSBBrightness=0;
 				fSBContrast=1.15f;
-				for(int i=0; i<6; i++) sClouds[i].setColor(0.85f,0.45f,0.15f,1f);
+				for(int i=0; i<iCloudsCount; i++) sClouds[i].setColor(0.85f,0.45f,0.15f,1f);
 			break;
 			case "1":
 				fSBBrightness=+0.05f;
 				fSBContrast=1.2f;
-				for(int i=0; i<6; i++) sClouds[i].setColor(0.9f,0.85f,0.75f,1f);
+				for(int i=0; i<iCloudsCount; i++) sClouds[i].setColor(0.9f,0.85f,0.75f,1f);
 			break;
 			case "2":
 				fSBBrightness=+0.05f;
 				fSBContrast=1.2f;
-				for(int i=0; i<6; i++) sClouds[i].setColor(0.2f,0.4f,0.7f,1f);
+				for(int i=0; i<iCloudsCount; i++) sClouds[i].setColor(0.2f,0.4f,0.7f,1f);
 			break;
 			case "3":
 				fSBBrightness=0.1f;
 				fSBContrast=1.2f;
-				for(int i=0; i<6; i++) sClouds[i].setColor(0.95f,0.95f,1f,1f);
+				for(int i=0; i<iCloudsCount; i++) sClouds[i].setColor(0.95f,0.95f,1f,1f);
 			break;	
 			case "4":
 				fSBBrightness=0.1f;
 				fSBContrast=1.2f;
-				for(int i=0; i<6; i++) sClouds[i].setColor(0.95f,0.95f,1f,1f);
+				for(int i=0; i<iCloudsCount; i++) sClouds[i].setColor(0.95f,0.95f,1f,1f);
 			break;	
 			case "5":
 				fSBBrightness=0.05f;
 				fSBContrast=1.2f;
-				for(int i=0; i<6; i++) sClouds[i].setColor(0.95f,0.45f,0.30f,1f);
+				for(int i=0; i<iCloudsCount; i++) sClouds[i].setColor(0.95f,0.45f,0.30f,1f);
 			break;
 			case "6":
 				fSBBrightness=0f;
 				fSBContrast=1.125f;
-				for(int i=0; i<6; i++) sClouds[i].setColor(0.4f,0.1f,0f,1f);
+				for(int i=0; i<iCloudsCount; i++) sClouds[i].setColor(0.4f,0.1f,0f,1f);
 			break;
 			case "7":
 				fSBBrightness=0f;
 				fSBContrast=1.2f;
-				for(int i=0; i<6; i++) sClouds[i].setColor(0.1f,0f,0.5f,1f);
+				for(int i=0; i<iCloudsCount; i++) sClouds[i].setColor(0.1f,0f,0.5f,1f);
 			break;
 			case "8":
 				fSBBrightness=-0.05f;
 				fSBContrast=1.1f;
-				for(int i=0; i<6; i++) sClouds[i].setColor(0.2f,0.05f,0f,1f);
+				for(int i=0; i<iCloudsCount; i++) sClouds[i].setColor(0.2f,0.05f,0f,1f);
 			break;
 			case "9":
 				fSBBrightness=-0.05f;
 				fSBContrast=1.1f;
-				for(int i=0; i<6; i++) sClouds[i].setColor(0.0f,0f,0f,1f);
+				for(int i=0; i<iCloudsCount; i++) sClouds[i].setColor(0.0f,0f,0f,1f);
 			break;
 			case "10":
 				fSBBrightness=-0.05f;
 				fSBContrast=1.1f;
-				for(int i=0; i<6; i++) sClouds[i].setColor(0f,0.05f,0.2f,1f);
+				for(int i=0; i<iCloudsCount; i++) sClouds[i].setColor(0f,0.05f,0.2f,1f);
 			break;
 			}
 	    	sPreviousCase=sCurrentCase;
