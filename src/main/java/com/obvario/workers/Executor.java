@@ -194,18 +194,17 @@ public class Executor {
 	    	for(int i=0; i<8;i++) {sX[i]=spritesArray[i].getWidth()/xScale; sY[i]=spritesArray[i].getHeight()/yScale;}
 	    	return spritesArray;
 	 }
-	 public void setSpriteMirror(Sprite[] sprites,Texture texture,float[] sX, float[] sY, float viewSizeX, float viewSizeY, float sSX, float sSY, float xShift, float yShift){
-	    	float vX=viewSizeX, vY=viewSizeY;
+	 public void setSpriteMirror(Sprite[] sprites,Texture texture,float[] sX, float[] sY, float viewSizeX, float viewSizeY, float xPosition, float yPosition, float xShift, float yShift){
 	    	// Side pieces are placed just outside the 0..viewSize box: left at -width, right at
 	    	// viewSize, and top and bottom likewise on y, so the mirrors frame the main image.
-	    	setSprite(sprites[0],sX[0], sY[0], 0.0f-sX[0]+sSX, 0.0f+sSY, xShift, yShift);
-	    	setSprite(sprites[1],sX[1], sY[1], vX+sSX, 0.0f+sSY, xShift, yShift);
-	    	setSprite(sprites[2],sX[2], sY[2], 0.0f+sSX, vY+sSY, xShift, yShift);
-	    	setSprite(sprites[4],sX[4], sY[4], 0.0f-sX[4]+sSX, vY+sSY, xShift, yShift);
-	    	setSprite(sprites[5],sX[5], sY[5], vX+sSX, vY+sSY, xShift, yShift);
-	    	setSprite(sprites[3],sX[3], sY[3], 0.0f+sSX, 0.0f-sY[3]+sSY, xShift, yShift);
-	    	setSprite(sprites[6],sX[6], sY[6], 0.0f-sX[6]+sSX, 0.0f-sY[6]+sSY, xShift, yShift);
-	    	setSprite(sprites[7],sX[7], sY[7], vX+sSX, 0.0f-sY[7]+sSY, xShift, yShift);
+	    	setSprite(sprites[0],sX[0], sY[0], 0.0f-sX[0]+xPosition, 0.0f+yPosition, xShift, yShift);
+	    	setSprite(sprites[1],sX[1], sY[1], viewSizeX+xPosition, 0.0f+yPosition, xShift, yShift);
+	    	setSprite(sprites[2],sX[2], sY[2], 0.0f+xPosition, viewSizeY+yPosition, xShift, yShift);
+	    	setSprite(sprites[4],sX[4], sY[4], 0.0f-sX[4]+xPosition, viewSizeY+yPosition, xShift, yShift);
+	    	setSprite(sprites[5],sX[5], sY[5], viewSizeX+xPosition, viewSizeY+yPosition, xShift, yShift);
+	    	setSprite(sprites[3],sX[3], sY[3], 0.0f+xPosition, 0.0f-sY[3]+yPosition, xShift, yShift);
+	    	setSprite(sprites[6],sX[6], sY[6], 0.0f-sX[6]+xPosition, 0.0f-sY[6]+yPosition, xShift, yShift);
+	    	setSprite(sprites[7],sX[7], sY[7], viewSizeX+xPosition, 0.0f-sY[7]+yPosition, xShift, yShift);
 	  }
 	  
 	 public void setSprite(Sprite sprite, float xSize, float ySize, float xPosition, float yPosition, float xShift, float yShift){
