@@ -277,8 +277,7 @@ public class Executor {
 					animationFrames[i++] = tmpFrames[indexY][indexX];
 				}
 		}
-	    Animation animation = new Animation(1 / FramePerSecond, animationFrames);
-	    return animation;
+	    return new Animation(1 / FramePerSecond, animationFrames);
 	}
 	// Holds the first frame for a while, then plays the twinkle forward and back
 	public Animation createStarsAnimation(Texture texture, int iSplitX, int iSplitY,float FramePerSecond){
@@ -292,14 +291,13 @@ public class Executor {
 		}
 	    // 25 holds of frame 0, then frames 1..7..1, which is 38 frames per loop. The texture must
 	    // split into at least 8 frames. At 10 fps a loop lasts 3.8 s and the twinkle 1.3 s.
-	    Animation animation = new Animation(1 / FramePerSecond,
+	    return new Animation(1 / FramePerSecond,
 	    		animationFrames[0],animationFrames[0],animationFrames[0],animationFrames[0],animationFrames[0],
 	    		animationFrames[0],animationFrames[0],animationFrames[0],animationFrames[0],animationFrames[0],
 	    		animationFrames[0],animationFrames[0],animationFrames[0],animationFrames[0],animationFrames[0],
 	    		animationFrames[0],animationFrames[0],animationFrames[0],animationFrames[0],animationFrames[0],
 	    		animationFrames[0],animationFrames[0],animationFrames[0],animationFrames[0],animationFrames[0],
 	    		animationFrames[1],animationFrames[2],animationFrames[3],animationFrames[4],animationFrames[5],animationFrames[6],animationFrames[7],animationFrames[6],animationFrames[5],animationFrames[4],animationFrames[3],animationFrames[2],animationFrames[1]);
-	    return animation;
 	}
 	// Holds the first frame for a while, then plays the falling star frames once
 	public Animation createFallStarsAnimation(Texture texture, int iSplitX, int iSplitY,float FramePerSecond){
@@ -313,7 +311,7 @@ public class Executor {
 		}
 	    // 61 holds of frame 0, then frames 1..19 once, which is 80 frames per loop. The texture
 	    // must split into at least 20 frames. At 16 fps a loop lasts 5 s and the fall about 1.2 s.
-	    Animation animation = new Animation(1 / FramePerSecond,
+	    return new Animation(1 / FramePerSecond,
 	    		animationFrames[0],animationFrames[0],animationFrames[0],animationFrames[0],animationFrames[0],
 	    		animationFrames[0],animationFrames[0],animationFrames[0],animationFrames[0],animationFrames[0],
 	    		animationFrames[0],animationFrames[0],animationFrames[0],animationFrames[0],animationFrames[0],
@@ -328,7 +326,6 @@ public class Executor {
 	    		animationFrames[0],animationFrames[0],animationFrames[0],animationFrames[0],animationFrames[0],
 	    		animationFrames[0],
 	    		animationFrames[1],animationFrames[2],animationFrames[3],animationFrames[4],animationFrames[5],animationFrames[6],animationFrames[7],animationFrames[8],animationFrames[9],animationFrames[10],animationFrames[11],animationFrames[12],animationFrames[13],animationFrames[14],animationFrames[15],animationFrames[16],animationFrames[17],animationFrames[18],animationFrames[19]);
-	    return animation;
 	}
 	public void createAnimations(){
 		animBird   =createAnimation(tBird,3,3,8);
